@@ -1,0 +1,50 @@
+package com.elnenix.protune.mvp.persenter;
+
+import android.content.Context;
+
+import com.elnenix.protune.mvp.views.IServiceActivityViews;
+import com.elnenix.protune.utils.AssetUtil;
+
+public class ServiceActivityPersenter {
+    private Context mContext;
+    private IServiceActivityViews views;
+
+    public ServiceActivityPersenter(Context mContext, IServiceActivityViews views) {
+        this.mContext = mContext;
+        this.views = views;
+    }
+
+    /**
+     * Codes 1 to 4 each pick one asset file; any other value sends nothing, so the current title
+     * stays.
+     */
+    public void getTitle(int i) {
+        if (i==1){
+            views.updateTitle(AssetUtil.readAssetsTxt(mContext,"yinsi_title.txt"));
+        }else if (i == 2){
+            views.updateTitle(AssetUtil.readAssetsTxt(mContext,"service_title.txt"));
+        }else if (i == 3){
+            views.updateTitle(AssetUtil.readAssetsTxt(mContext,"zhuxiao_title.txt"));
+        }else if (i == 4){
+            views.updateTitle(AssetUtil.readAssetsTxt(mContext,"tyjc_title.txt"));
+        }
+
+    }
+
+    /**
+     * Uses the same codes as getTitle; pass both the same value so the title and content come from
+     * matching files.
+     */
+    public void getContent(int i) {
+        if (i==1){
+            views.updateContent(AssetUtil.readAssetsTxt(mContext,"yinsi.txt"));
+        }else if (i == 2){
+            views.updateContent(AssetUtil.readAssetsTxt(mContext,"service.txt"));
+        }else if (i == 3){
+            views.updateContent(AssetUtil.readAssetsTxt(mContext,"zhuxiao.txt"));
+        }else if (i == 4){
+            views.updateContent(AssetUtil.readAssetsTxt(mContext,"tyjc.txt"));
+        }
+
+    }
+}

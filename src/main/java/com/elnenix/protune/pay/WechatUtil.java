@@ -1,0 +1,7 @@
+package com.elnenix.protune.pay;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WechatUtil {
+}
