@@ -45,8 +45,9 @@ import com.elnenix.protune.customview.RangeSeekBar;
 import com.elnenix.protune.customview.VoiceLineView;
 import com.elnenix.protune.interfaces.DisplayLisenter;
 import com.elnenix.protune.interfaces.TunerFbLisenter;
-import com.elnenix.protune.mvp.persenter.MainActivityPersenter;
+import com.elnenix.protune.mvp.persenter.MineFragmentPersenter;
 import com.elnenix.protune.mvp.views.IMainActivityViews;
+import com.elnenix.protune.mvp.views.IMineFragmentViews;
 import com.elnenix.protune.pay.PayUtils;
 import com.elnenix.protune.utils.DateUtils;
 import com.elnenix.protune.utils.PermissionUtils;
@@ -68,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主页面
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener,IMainActivityViews {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,IMainActivityViews,IMineFragmentViews {
 
     @BindView(R.id.activity_main_display)
     Display display;
@@ -111,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //微信登录
     private IWXAPI api;
 
-    private MainActivityPersenter mPersenter;
+    private MineFragmentPersenter mPersenter;
     private Tuner tuner;
     private String token;
     private String expires_in;
@@ -286,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         //注册eventbus
         EventBus.getDefault().register(this);
-        mPersenter=new MainActivityPersenter(this,this);
+        mPersenter=new MineFragmentPersenter(this,this);
 
         //停止其它应用的音频输出
         stopOther();
@@ -669,6 +670,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 处理登录失败
      */
+    @Override
+    public void onLoginFailed() {
+        loginFailed();
+    }
+
     @Override
     public void loginFailed() {
         Toast.makeText(MainActivity.this, "微信登录异常,请重新登录", Toast.LENGTH_LONG).show();

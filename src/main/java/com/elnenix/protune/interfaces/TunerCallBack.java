@@ -1,0 +1,5 @@
+package com.elnenix.protune.interfaces;
+
+public interface TunerCallBack {
+    void initPermission();
+}

@@ -1,0 +1,8 @@
+package com.elnenix.protune.interfaces;
+
+/**
+ * The input volume of the classic tuner.
+ */
+public interface TunerFbLisenter {
+    void updateFb(double voice);
+}

@@ -1,0 +1,4 @@
+package com.elnenix.protune.mvp.model;
+
+public class SecondActivityModel {
+}
