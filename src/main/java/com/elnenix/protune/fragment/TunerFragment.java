@@ -414,6 +414,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
         // the switch on.
         boolean autoData=SharedPreferencesUtils.getBooleanData(getActivity(), Constant.AUTO,true);
         auto.setChecked(autoData);
+        isAuto=autoData;
         if(autoData){
             autoTxt.setText("自动");
         }else{
