@@ -188,8 +188,11 @@ public class DashboardView extends View {
         paint.setTextSize(measureTextSize);
         paint.setTextAlign(Paint.Align.CENTER);
         float degreesPerValue = (float) sweepAngle / (maxValue - minValue);
+        float range = maxValue - minValue;
         for (int i = 0; i < NOTES.length; i++) {
-            float angle = startAngle + sweepAngle / 2f + (valueOf(i) - realValue) * degreesPerValue;
+            // the names go round: each is placed at its nearest distance from the selected one
+            float offset = ((valueOf(i) - realValue) % range + range + range / 2) % range - range / 2;
+            float angle = startAngle + sweepAngle / 2f + offset * degreesPerValue;
             if (angle < startAngle || angle > startAngle + sweepAngle) {
                 continue;
             }

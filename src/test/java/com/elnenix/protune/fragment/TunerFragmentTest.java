@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.elnenix.protune.R;
+import com.elnenix.protune.Screens;
 import com.elnenix.protune.SecondActivity;
 import com.elnenix.protune.Tone;
 import com.elnenix.protune.Wait;
@@ -49,9 +50,7 @@ public class TunerFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause();
-        }
+        controller.pause().stop().destroy();
         ShadowAudioRecord.clearSource();
     }
 
@@ -60,12 +59,7 @@ public class TunerFragmentTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         }
         controller = Robolectric.buildActivity(SecondActivity.class).setup();
-        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TunerFragment) {
-                return (TunerFragment) fragment;
-            }
-        }
-        throw new AssertionError("no tuner tab");
+        return Screens.fragment(controller.get(), TunerFragment.class);
     }
 
     private static int markerLeft(TunerFragment tuner) {
@@ -174,12 +168,7 @@ public class TunerFragmentTest {
         int[] groups = {R.id.activity_main_left_all, R.id.activity_main_ykll_left_all,
                 R.id.activity_main_bass_left_all, R.id.activity_main_right_erhu_all};
         TunerFragment tuner = open(true);
-        ToolsFragment tools = null;
-        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ToolsFragment) {
-                tools = (ToolsFragment) fragment;
-            }
-        }
+        ToolsFragment tools = Screens.fragment(controller.get(), ToolsFragment.class);
         for (int i = 0; i < cases.length; i++) {
             Object[] c = cases[i];
             controller.get().findViewById(R.id.activity_second_tool_all).performClick();
