@@ -2,7 +2,6 @@ package com.elnenix.protune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +232,5 @@ public class SecondActivityTest {
         assertTrue(path, path.contains("/logcat/protune_"));
         assertTrue(new File(path).exists());
         service.destroy();
-        assertNotNull(path);
     }
 }
