@@ -1,5 +1,7 @@
 package com.elnenix.protune.core;
 
+import com.elnenix.protune.tuningmodel.Note;
+
 import be.tarsos.dsp.AudioDispatcher;
 import be.tarsos.dsp.io.android.AudioDispatcherFactory;
 import be.tarsos.dsp.pitch.PitchProcessor;
@@ -12,7 +14,6 @@ import be.tarsos.dsp.pitch.PitchProcessor;
 public class Audio {
     private static final int SAMPLE_RATE = 44100;
     private static final int BUFFER_SIZE = 4096;
-    private static final String[] NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
     /** The six strings of a guitar tuning as MIDI note numbers, low to high. */
     public int[] numberPolyNotes = {40, 45, 50, 55, 59, 64};
@@ -63,7 +64,7 @@ public class Audio {
             }
             int note = nearestNote(hz);
             double cents = 1200 * Math.log(hz / frequencyOf(note)) / Math.log(2);
-            listener.onPitch(hz, NAMES[note % 12], cents, level);
+            listener.onPitch(hz, Note.NAMES[note % 12], cents, level);
         }));
         new Thread(dispatcher, "Audio").start();
     }

@@ -8,7 +8,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.elnenix.protune.tuningmodel.Note;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -16,7 +19,6 @@ import java.util.List;
  * that note with its octave in the header at the centre.
  */
 public class DashboardView extends View {
-    private static final String[] NOTES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
     /** Where the highlighted bands lie: on the arc, inside it or outside it. */
     public enum StripeMode {
@@ -139,7 +141,7 @@ public class DashboardView extends View {
     public void setSelectValue(String note, int octave, boolean isMember) {
         if (isMember) {
             header = note + octave;
-            setRealValue(valueOf(indexOf(note)));
+            setRealValue(valueOf(Arrays.asList(Note.NAMES).indexOf(note)));
         } else {
             header = "?";
             invalidate();
@@ -147,18 +149,9 @@ public class DashboardView extends View {
         setContentDescription(header);
     }
 
-    private static int indexOf(String note) {
-        for (int i = 0; i < NOTES.length; i++) {
-            if (NOTES[i].equals(note)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The twelve notes share the dial's values, each in the middle of its twelfth. */
     private float valueOf(int noteIndex) {
-        return minValue + (noteIndex + 0.5f) * (maxValue - minValue) / NOTES.length;
+        return minValue + (noteIndex + 0.5f) * (maxValue - minValue) / Note.NAMES.length;
     }
 
     @Override
@@ -189,7 +182,7 @@ public class DashboardView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         float degreesPerValue = (float) sweepAngle / (maxValue - minValue);
         float range = maxValue - minValue;
-        for (int i = 0; i < NOTES.length; i++) {
+        for (int i = 0; i < Note.NAMES.length; i++) {
             // the names go round: each is placed at its nearest distance from the selected one
             float offset = ((valueOf(i) - realValue) % range + range + range / 2) % range - range / 2;
             float angle = startAngle + sweepAngle / 2f + offset * degreesPerValue;
@@ -197,7 +190,7 @@ public class DashboardView extends View {
                 continue;
             }
             double radians = Math.toRadians(angle);
-            canvas.drawText(NOTES[i], (float) (radius + numMeaRadius * Math.cos(radians)),
+            canvas.drawText(Note.NAMES[i], (float) (radius + numMeaRadius * Math.cos(radians)),
                     (float) (radius + numMeaRadius * Math.sin(radians)), paint);
         }
         if (pointerRadius > 0) {

@@ -3,6 +3,7 @@ package com.elnenix.protune.manager;
 import android.app.Application;
 import android.content.Context;
 
+import com.elnenix.protune.mvp.model.MineFragmentModel;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class BaseApplication extends Application {
@@ -26,6 +27,6 @@ public class BaseApplication extends Application {
      * What waits for the user's consent on the splash screen: registering the app with WeChat.
      */
     public void initSdk() {
-        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").registerApp("YOUR_WECHAT_APP_ID");
+        WXAPIFactory.createWXAPI(this, MineFragmentModel.WX_APP_ID).registerApp(MineFragmentModel.WX_APP_ID);
     }
 }

@@ -4,7 +4,8 @@ package com.elnenix.protune.tuningmodel;
  * A note of the equal-tempered scale, e.g. A#2: name A, sign "#", octave 2.
  */
 public class Note {
-    private static final String[] NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
+    /** The twelve note names from C. */
+    public static final String[] NAMES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
     /** Semitones from C0. */
     private final int index;
 

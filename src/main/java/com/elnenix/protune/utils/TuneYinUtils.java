@@ -1,12 +1,13 @@
 package com.elnenix.protune.utils;
 
+import com.elnenix.protune.tuningmodel.Note;
+
 import java.util.Arrays;
 
 /**
  * The note names the note bar shows, and the erhu's strings per key.
  */
 public class TuneYinUtils {
-    private static final String[] NOTES = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
 
     public static String[] getYin(String note) {
         return getYin(note, true);
@@ -22,9 +23,9 @@ public class TuneYinUtils {
             Arrays.fill(yin, "?");
             return yin;
         }
-        int index = Arrays.asList(NOTES).indexOf(note.toUpperCase());
+        int index = Arrays.asList(Note.NAMES).indexOf(note.toUpperCase());
         for (int i = 0; i < 5; i++) {
-            yin[i] = NOTES[(index + i - 2 + 12) % 12];
+            yin[i] = Note.NAMES[(index + i - 2 + 12) % 12];
         }
         return yin;
     }
