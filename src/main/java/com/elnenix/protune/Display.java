@@ -67,7 +67,7 @@ public class Display extends View {
         } else {
             for (int i = 0; i < POSITIONS; i++) {
                 boolean inTune = i >= 7 && i <= 9;
-                paint.setColor(i == position ? (inTune ? Color.rgb(46, 160, 67) : Color.rgb(211, 47, 47)) : Color.LTGRAY);
+                paint.setColor(i == position ? getResources().getColor(inTune ? R.color.in_tune : R.color.out_of_tune) : Color.LTGRAY);
                 canvas.drawRect(i * step + 2, i == position ? 0 : height / 4, (i + 1) * step - 2, height / 2, paint);
             }
         }

@@ -1,7 +1,6 @@
 package com.elnenix.protune.customview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -38,7 +37,7 @@ public class AutoFrameLayout extends FrameLayout {
             removeView(marker);
         }
         marker = new ImageView(getContext());
-        marker.setImageDrawable(new ColorDrawable(type == 0 ? Color.rgb(46, 160, 67) : Color.rgb(211, 47, 47)));
+        marker.setImageDrawable(new ColorDrawable(getResources().getColor(type == 0 ? R.color.in_tune : R.color.out_of_tune)));
         LayoutParams params = new LayoutParams((int) getResources().getDimension(R.dimen.count_text_offset),
                 upHeight / 2 + downHeight / 2);
         params.leftMargin = x;

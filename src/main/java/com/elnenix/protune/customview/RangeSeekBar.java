@@ -1,13 +1,14 @@
 package com.elnenix.protune.customview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import com.elnenix.protune.R;
 
 /**
  * The note bar: a row of note names with the middle one, the note heard, marked.
@@ -27,7 +28,7 @@ public class RangeSeekBar extends TextView {
             int start = text.length();
             text.append(notes[i]);
             if (i == notes.length / 2) {
-                text.setSpan(new ForegroundColorSpan(Color.rgb(46, 160, 67)), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.in_tune)), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.setSpan(new RelativeSizeSpan(1.6f), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

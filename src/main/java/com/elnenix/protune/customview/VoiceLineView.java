@@ -2,10 +2,11 @@ package com.elnenix.protune.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.elnenix.protune.R;
 
 /**
  * A level line: a wave whose height follows the input volume (0 to 100).
@@ -16,7 +17,7 @@ public class VoiceLineView extends View {
 
     public VoiceLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.rgb(46, 160, 67));
+        paint.setColor(getResources().getColor(R.color.in_tune));
         paint.setStrokeWidth(3);
     }
 

@@ -18,7 +18,6 @@ import java.util.Locale;
 public class LogcatHelper {
     private static LogcatHelper instance;
     private File logFile;
-    private Thread collector;
     private Process process;
 
     private LogcatHelper() {
@@ -42,38 +41,36 @@ public class LogcatHelper {
         return fileName;
     }
 
+    /**
+     * Starts logcat and copies its output into the file until stop() ends it.
+     */
     public synchronized void start() throws IOException {
         stop();
         final OutputStream out = new FileOutputStream(logFile, true);
-        collector = new Thread(() -> {
-            try {
-                process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
-                InputStream in = process.getInputStream();
+        try {
+            process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
+        } catch (IOException e) {
+            out.close();
+            throw e;
+        }
+        final InputStream in = process.getInputStream();
+        new Thread(() -> {
+            try (OutputStream file = out) {
                 byte[] buffer = new byte[4096];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                    file.write(buffer, 0, n);
                 }
             } catch (IOException e) {
                 SystemUtil.print("logcat: " + e);
-            } finally {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
             }
-        });
-        collector.start();
+        }).start();
     }
 
     public synchronized void stop() {
         if (process != null) {
             process.destroy();
             process = null;
-        }
-        if (collector != null) {
-            collector.interrupt();
-            collector = null;
         }
     }
 }
