@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,12 +30,13 @@ import java.io.PrintStream;
 import standin.StandInServer;
 
 /**
- * Starts the app as the README says: Robolectric plays the phone (the user taps, the microphone
- * hears a 110 Hz tone), the stand-in server plays the app's server, and every screen reached is
- * printed (its visible texts) and saved as target/start/<screen>.png.
+ * Starts the app as the README says: Robolectric plays the phone (the user taps, picks the guitar,
+ * the microphone hears a 110 Hz tone), the stand-in server plays the app's server, and every screen reached is
+ * printed (its visible texts) and saved as target/start/<screen>.png, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class StartApp {
     private final PrintStream report = System.out;
 
@@ -61,8 +64,14 @@ public class StartApp {
         show("2-tuner", main);
         main.findViewById(R.id.activity_second_tool_all).performClick();
         show("3-tools", main);
+        main.findViewById(R.id.activity_setting_type).performClick();
+        ListView instruments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_window_list);
+        shadowOf(instruments).performItemClick(2); // 吉他
+        main.findViewById(R.id.activity_second_tuner_all).performClick();
+        show("4-guitar", main);
         main.findViewById(R.id.activity_second_mine_all).performClick();
-        show("4-mine", main);
+        show("5-mine", main);
     }
 
     private void show(String name, Activity activity) throws IOException {

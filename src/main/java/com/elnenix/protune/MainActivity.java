@@ -671,14 +671,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 处理登录失败
      */
     @Override
-    public void onLoginFailed() {
-        loginFailed();
-    }
-
-    @Override
     public void loginFailed() {
         Toast.makeText(MainActivity.this, "微信登录异常,请重新登录", Toast.LENGTH_LONG).show();
         updateLoginButton(1);
+    }
+
+    @Override
+    public void onLoginFailed() {
+        loginFailed();
     }
 
     //更新登录按钮

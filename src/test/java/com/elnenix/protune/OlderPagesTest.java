@@ -36,11 +36,13 @@ public class OlderPagesTest {
     @Test
     public void eachTypeShowsItsOwnTitleAndText() {
         String[] files = {"yinsi", "service", "zhuxiao", "tyjc"};
+        String[] titles = {"隐私政策", "用户协议", "账号注销", "调音教程"};
         for (int type = 1; type <= 4; type++) {
             ServiceActivity page = service(type, "标题");
             String file = files[type - 1];
-            assertEquals(AssetUtil.getString(file + "_title.txt", page), text(page, R.id.activity_service_txt_title));
+            assertEquals(titles[type - 1], text(page, R.id.activity_service_txt_title));
             assertEquals(AssetUtil.getString(file + ".txt", page), text(page, R.id.activity_service_txt));
+            assertTrue(text(page, R.id.activity_service_txt).startsWith(titles[type - 1] + "\n\n"));
             assertEquals("标题", text(page, R.id.activity_service_title));
         }
     }

@@ -39,11 +39,13 @@ public class PagesTest {
         TextWebViewActivity privacy = policy(0, "隐私政策");
         assertEquals("隐私政策", text(privacy, R.id.activity_text_title));
         assertEquals(AssetUtil.getString("ysxy.txt", privacy), text(privacy, R.id.activity_text_web));
+        assertTrue(text(privacy, R.id.activity_text_web).startsWith("隐私政策\n\n本应用"));
         privacy.findViewById(R.id.activity_text_back).performClick();
         assertTrue(privacy.isFinishing());
 
         TextWebViewActivity agreement = policy(1, "用户协议");
         assertEquals(AssetUtil.getString("yhxy.txt", agreement), text(agreement, R.id.activity_text_web));
+        assertTrue(text(agreement, R.id.activity_text_web).startsWith("用户协议\n\n本应用"));
         Constant.isZx = false;
         agreement.findViewById(R.id.activity_yin_si_zx).performClick();
         assertTrue(Constant.isZx);

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -230,7 +233,16 @@ public class SecondActivityTest {
         ServiceController<LogcatService> service = Robolectric.buildService(LogcatService.class, start).create().startCommand(0, 1);
         String path = SharedPreferencesUtils.getStringData(context, "logcat_path", "");
         assertTrue(path, path.contains("/logcat/protune_"));
-        assertTrue(new File(path).exists());
+        File log = new File(path);
+        Log.i("LogcatTest", "collected line");
+        Wait.until(() -> read(log).contains("I/LogcatTest: collected line"));
         service.destroy();
+        Log.i("LogcatTest", "line after stop");
+        Thread.sleep(2000);
+        assertFalse(read(log).contains("line after stop"));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -20,14 +20,12 @@ public class CustomPopupWindow extends PopupWindow {
     }
 
     public static class Builder {
-        private final Context context;
         private View contentView;
         private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean focusable;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder view(View view) {

@@ -34,6 +34,7 @@ import com.elnenix.protune.utils.SharedPreferencesUtils;
 import com.elnenix.protune.utils.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,8 +64,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     private ListView listView;
     private TunAdapter mAdapter;
     /**
-     * Last row picked in the list popup. It is saved under "tuning" even when that row came from
-     * the instrument list.
+     * Last row picked in the list popup.
      */
     private int positionCount = 0;
     private CustomPopupWindow popupWindow;
@@ -328,6 +328,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
                 }
                 break;
             case R.id.activity_setting_tuning:
+                initPopwindow(1);
                 // sw_mode only serves as the anchor that supplies a window token. The popup itself
                 // is centered.
                 popupWindow.showAtLocation(sw_mode, Gravity.CENTER, 0, 0);
@@ -476,7 +477,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         SharedPreferencesUtils.saveBooleanData(getActivity(), "display_mode", sw_display.isChecked());
         SharedPreferencesUtils.saveBooleanData(getActivity(), "poly", sw_mode.isChecked());
         String tuning = tunning_txt.getText().toString();
-        SharedPreferencesUtils.saveStringData(getActivity(), "tuning", (positionCount + ""));
+        SharedPreferencesUtils.saveStringData(getActivity(), "tuning", (Arrays.asList(beans).indexOf(tuning) + ""));
         SharedPreferencesUtils.saveStringData(getActivity(), "tuning_content", tuning);
         SharedPreferencesUtils.saveBooleanData(getActivity(), "tuning_yin_xiao", yin_mode.isChecked());
         SharedPreferencesUtils.saveStringData(getActivity(), Constant.yq_type, type_txt.getText().toString());

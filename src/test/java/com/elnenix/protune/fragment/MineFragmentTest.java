@@ -45,6 +45,7 @@ public class MineFragmentTest {
     private ActivityController<SecondActivity> controller;
     private StandInServer server;
     private static int codes;
+    private final TimeZone timeZone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +55,7 @@ public class MineFragmentTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(timeZone);
         controller.pause().stop().destroy();
     }
 

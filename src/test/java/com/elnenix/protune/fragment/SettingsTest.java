@@ -61,21 +61,21 @@ public class SettingsTest {
         tools.tunning.performClick();
         ListView list = (ListView) popup(R.id.pop_window_list);
         assertEquals(8, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
-        assertEquals("Drop D", tools.tunning_txt.getText().toString());
-        controller.pause();
-        assertEquals("Drop D", stored("tuning_content"));
-        assertEquals("1", stored("tuning"));
-        controller.resume();
+        shadowOf(list).performItemClick(7);
+        assertEquals("B", tools.tunning_txt.getText().toString());
 
         tools.type.performClick();
         list = (ListView) popup(R.id.pop_window_list);
         assertEquals(7, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(4);
-        assertEquals("贝斯", tools.type_txt.getText().toString());
-
+        shadowOf(list).performItemClick(2);
+        assertEquals("吉他", tools.type_txt.getText().toString());
+        // the tuning row still opens the tunings, and the saved index is the shown tuning's
+        tools.tunning.performClick();
+        assertEquals(8, ((ListView) popup(R.id.pop_window_list)).getAdapter().getCount());
         controller.pause();
-        assertEquals("贝斯", stored(Constant.yq_type));
+        assertEquals("B", stored("tuning_content"));
+        assertEquals("7", stored("tuning"));
+        assertEquals("吉他", stored(Constant.yq_type));
     }
 
     @Test

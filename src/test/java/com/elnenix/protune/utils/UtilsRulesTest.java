@@ -16,9 +16,14 @@ public class UtilsRulesTest {
 
     @Test
     public void dateIsSecondsAsYearMonthDay() {
+        TimeZone timeZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        assertEquals("2023/11/14", DateUtils.timeslashData("1700000000"));
-        assertEquals("1970/01/01", DateUtils.timeslashData("0"));
+        try {
+            assertEquals("2023/11/14", DateUtils.timeslashData("1700000000"));
+            assertEquals("1970/01/01", DateUtils.timeslashData("0"));
+        } finally {
+            TimeZone.setDefault(timeZone);
+        }
     }
 
     @Test(expected = NumberFormatException.class)
