@@ -1,6 +1,7 @@
 package standin;
 
 import com.elnenix.protune.constant.Constant;
+import com.elnenix.protune.mvp.model.MineFragmentModel;
 import com.elnenix.protune.utils.Md5Utils;
 import com.google.gson.Gson;
 
@@ -177,7 +178,7 @@ public class StandInServer {
         order.user = user;
         String outTradeNo = "order" + (++counter);
         orders.put(outTradeNo, order);
-        Map<String, Object> data = map("out_trade_no", outTradeNo, "appid", "YOUR_WECHAT_APP_ID",
+        Map<String, Object> data = map("out_trade_no", outTradeNo, "appid", MineFragmentModel.WX_APP_ID,
                 "partnerid", "1900000109", "prepayid", "wx" + outTradeNo, "package", "Sign=WXPay",
                 "noncestr", Md5Utils.getSalt(16), "timestamp", String.valueOf(now()));
         data.put("sign", Md5Utils.getMd5Code(data.toString()));

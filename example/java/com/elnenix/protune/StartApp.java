@@ -65,7 +65,7 @@ public class StartApp {
         main.findViewById(R.id.activity_second_tool_all).performClick();
         show("3-tools", main);
         main.findViewById(R.id.activity_setting_type).performClick();
-        ListView instruments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView instruments = Screens.popup()
                 .getContentView().findViewById(R.id.pop_window_list);
         shadowOf(instruments).performItemClick(2); // 吉他
         main.findViewById(R.id.activity_second_tuner_all).performClick();

@@ -1,5 +1,6 @@
 package com.elnenix.protune;
 
+import static com.elnenix.protune.Screens.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenix.protune.constant.Constant;
@@ -161,10 +161,6 @@ public class MainActivityTest {
         assertEquals("Hi,游客", main.state.getText().toString());
         assertEquals("微信登录", main.exit.getText().toString());
         assertEquals("", SharedPreferencesUtils.getStringData(context, Constant.NETTOKEN, ""));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test

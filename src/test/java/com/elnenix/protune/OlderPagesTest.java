@@ -1,12 +1,12 @@
 package com.elnenix.protune;
 
+import static com.elnenix.protune.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elnenix.protune.constant.Constant;
 import com.elnenix.protune.utils.AssetUtil;
@@ -27,10 +27,6 @@ public class OlderPagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)
                 .putExtra("type", type).putExtra("title", title);
         return Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
-    }
-
-    private static String text(ServiceActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elnenix.protune;
 
+import static com.elnenix.protune.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnenix.protune.constant.Constant;
 import com.elnenix.protune.utils.AssetUtil;
@@ -28,10 +28,6 @@ public class PagesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextWebViewActivity.class)
                 .putExtra("type", type).putExtra("title", title);
         return Robolectric.buildActivity(TextWebViewActivity.class, intent).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elnenix.protune;
 
+import static com.elnenix.protune.Screens.popup;
+import static com.elnenix.protune.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenix.protune.constant.Constant;
@@ -87,16 +88,8 @@ public class SecondActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static String popupText(int id) {
         return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
-    }
-
-    private static String text(SecondActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Logs in through WeChat on a first start, so that later starts have a stored union id. */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnenix.protune.mvp.model.MineFragmentModel;
 import com.elnenix.protune.wxapi.WXEntryActivity;
 import com.elnenix.protune.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -39,7 +40,7 @@ public class WeChat {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = entry.getName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.content = "weixin://sendresp?appid=" + MineFragmentModel.WX_APP_ID;
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         Intent intent = shadowOf(app).getNextStartedActivity();

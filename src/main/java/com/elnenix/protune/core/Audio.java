@@ -63,7 +63,8 @@ public class Audio {
                 return;
             }
             int note = nearestNote(hz);
-            double cents = 1200 * Math.log(hz / frequencyOf(note)) / Math.log(2);
+            // MIDI numbers count from C-1, Note's from C0
+            double cents = 1200 * Math.log(hz / new Note(note - 12).getFrequency(reference)) / Math.log(2);
             listener.onPitch(hz, Note.NAMES[note % 12], cents, level);
         }));
         new Thread(dispatcher, "Audio").start();
@@ -89,9 +90,5 @@ public class Audio {
             }
         }
         return nearest;
-    }
-
-    private double frequencyOf(int midiNote) {
-        return reference * Math.pow(2, (midiNote - 69) / 12.0);
     }
 }

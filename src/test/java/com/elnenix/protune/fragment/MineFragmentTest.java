@@ -141,7 +141,7 @@ public class MineFragmentTest {
         MineFragment mine = open();
         login(mine);
         mine.ds.performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = Screens.popup().getContentView();
         assertEquals("10", ((TextView) popup.findViewById(R.id.pop_price_number)).getText().toString());
         popup.findViewById(R.id.pop_confirm).performClick();
         Wait.until(() -> payData(mine) != null);

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnenix.protune.R;
+import com.elnenix.protune.Screens;
 import com.elnenix.protune.SettingActivity;
 import com.elnenix.protune.SplashActivity;
 import com.elnenix.protune.constant.Constant;
@@ -39,7 +40,7 @@ public class SettingsTest {
     }
 
     private static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        return Screens.popup().getContentView().findViewById(id);
     }
 
     private String stored(String key) {
@@ -147,7 +148,7 @@ public class SettingsTest {
         controller.pause().resume();
         assertEquals("已开启", tools.permisson_txt.getText().toString());
         tools.permisson.performClick();
-        PopupWindow info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow info = Screens.popup();
         assertEquals(View.GONE, info.getContentView().findViewById(R.id.pop_permission_cancle).getVisibility());
         popup(R.id.pop_permission_confirm).performClick();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());

@@ -173,7 +173,7 @@ public class TunerFragmentTest {
             Object[] c = cases[i];
             controller.get().findViewById(R.id.activity_second_tool_all).performClick();
             tools.type.performClick();
-            ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+            ListView list = Screens.popup()
                     .getContentView().findViewById(R.id.pop_window_list);
             shadowOf(list).performItemClick(i);
             controller.get().findViewById(R.id.activity_second_tuner_all).performClick();
@@ -206,7 +206,7 @@ public class TunerFragmentTest {
         assertEquals("C4", tuner.erhu_d.getText().toString());
         assertEquals("G4", tuner.erhu_a.getText().toString());
         tuner.exchanged.performClick();
-        ListView keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView keys = Screens.popup()
                 .getContentView().findViewById(R.id.pop_window_list);
         shadowOf(keys).performItemClick(1);
         assertEquals("当前调式:D", tuner.dsTxt.getText().toString());
