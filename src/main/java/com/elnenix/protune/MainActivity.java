@@ -316,15 +316,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void updateHz(float hzNum) {
-                // Rounds half-up to 2 decimals, then drops the last character of the float's text.
-                // For example, 82.407 becomes 82.41, then "82.41", then "82.4".
+                // Rounds half-up to 2 decimals, then drops the last of the two digits. For example,
+                // 82.407 becomes "82.41", then "82.4", and 82.40 gives "82.4".
                 BigDecimal bigDecimal=new BigDecimal(hzNum);
                 BigDecimal bigDecimalOne=bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP) ;
-                float initfloat=bigDecimalOne.floatValue();
-                final String hzStr=(""+initfloat).substring(0,(""+initfloat).length()-1);
+                String twoDecimals=bigDecimalOne.toPlainString();
+                final String hzStr=twoDecimals.substring(0,twoDecimals.length()-1);
                 final String hzval;
-                // Zero prints as "0.0", so dropping the last character leaves "0.". This branch
-                // shows "0.0" instead.
+                // Zero gives "0.0" here; a text of "0." would also be shown as "0.0".
                 if (hzStr.equalsIgnoreCase("0.")){
                     hzval="0.0";
                 }else{

@@ -100,6 +100,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     private TunerFragment tunerFragment;
     private CustomPopupWindow popupWindow;
     private CustomPopupWindow popupWindowPermission;
+    private AudioFocusRequest audioFocusRequest;
     /**
      * Grace period in milliseconds before the login or member prompt may appear.
      */
@@ -169,7 +170,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AudioFocusRequest audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+            audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(audioAttributes)
                     .setOnAudioFocusChangeListener((focusChange) -> {
                         // The tuner is restarted on gain and on both kinds of loss.
@@ -502,6 +503,10 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        // Given up before the fragments go, so no later focus change restarts a destroyed tuner.
+        if (audioFocusRequest != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocusRequest(audioFocusRequest);
+        }
         super.onDestroy();
     }
 

@@ -75,7 +75,6 @@ public class SplashActivity extends AppCompatActivity implements SpannerListener
     private void initView() {
         noAgree.setOnClickListener(this);
         agree.setOnClickListener(this);
-        SharedPreferencesUtils.saveBooleanData(this, "splash_agree", true);
         SpannableStringBuilder spannableStringBuilder = SpannableUtil.setSpannable(this, xy.getText().toString(), this);
         xy.setMovementMethod(LinkMovementMethod.getInstance());
         xy.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
@@ -120,6 +119,7 @@ public class SplashActivity extends AppCompatActivity implements SpannerListener
                 }
                 break;
             case R.id.activity_splash_agree:
+                SharedPreferencesUtils.saveBooleanData(this, "splash_agree", true);
                 SharedPreferencesUtils.saveBooleanData(this, Constant.FIRSTENTER, false);
                 BaseApplication.getInstance().initSdk();
                 startActivity(new Intent(SplashActivity.this, SecondActivity.class));

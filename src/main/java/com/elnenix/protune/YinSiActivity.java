@@ -71,7 +71,7 @@ public class YinSiActivity extends AppCompatActivity implements WebPageChangedLi
         agree.setOnClickListener(this);
         getIntentData();
         WebSettings web_set = webView.getSettings();
-        web_set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        web_set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         web_set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_set.setBlockNetworkImage(false);
         web_set.setPluginState(WebSettings.PluginState.ON);

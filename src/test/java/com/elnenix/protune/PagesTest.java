@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -57,6 +58,7 @@ public class PagesTest {
         WebView webView = page.findViewById(R.id.activity_yin_si_webview);
         assertEquals(Constant.TYJC, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient() instanceof GuitarClient);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, page.findViewById(R.id.activity_yin_si_zx).getVisibility());
         page.findViewById(R.id.activity_yin_si_agree).performClick();
         assertEquals(SecondActivity.class.getName(),

@@ -38,6 +38,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
         splash.noAgree.performClick();
         assertTrue(splash.isFinishing());
+        assertFalse(SharedPreferencesUtils.getBooleanData(splash, "splash_agree", false));
     }
 
     @Test
@@ -62,6 +63,7 @@ public class SplashActivityTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(SharedPreferencesUtils.getBooleanData(splash, Constant.FIRSTENTER, true));
+        assertTrue(SharedPreferencesUtils.getBooleanData(splash, "splash_agree", false));
 
         SplashActivity later = start();
         assertEquals(View.GONE, later.all.getVisibility());

@@ -134,6 +134,13 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // onPause leaves the rate and precision popups up; they go with the view.
+        if (rateWindow != null && rateWindow.isShowing()) {
+            rateWindow.dismiss();
+        }
+        if (jdWindow != null && jdWindow.isShowing()) {
+            jdWindow.dismiss();
+        }
     }
 
     @Override

@@ -487,7 +487,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
 
     private void stopOther(){
         // Requests transient audio focus with no listener, so other apps' playback yields while
-        // the tuner is shown. Failures are only logged.
+        // the tuner is shown, until onDestroyView gives it back. Failures are only logged.
         AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         if(audioManager!=null){
             try {
@@ -660,6 +660,11 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
         // sample.
         if(mSoundPool!=null){
             mSoundPool.release();
+        }
+        // stopOther's transient focus is given back with the view that asked for it.
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if(audioManager!=null){
+            audioManager.abandonAudioFocus(null);
         }
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.elnenix.protune.Wait;
 import com.elnenix.protune.bean.PayBean;
@@ -83,6 +85,13 @@ public class MineFragmentPersenterTest {
         persenter.getPayState(pay.getOut_trade_no());
         Wait.until(() -> calls.contains("state NOTPAY"));
         assertFalse(calls.contains("loginFailed"));
+
+        // without a network the price is read from the cache
+        calls.remove("price 10 120");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        persenter.getPrice();
+        Wait.until(() -> calls.contains("price 10 120") || calls.contains("loadFailed"));
+        assertFalse(calls.contains("loadFailed"));
     }
 
     @Test
