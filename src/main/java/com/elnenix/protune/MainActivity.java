@@ -210,12 +210,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View view = LayoutInflater.from(this).inflate(
                 R.layout.popwindow_cancle, null);
         String text=MainActivity.this.getResources().getString(R.string.da_shang_content);
-        TextView contentText=(TextView) view.findViewById(R.id.pop_content);
+        TextView contentText=view.findViewById(R.id.pop_content);
 
-        TextView price_number=(TextView) view.findViewById(R.id.pop_price_number);
-        LinearLayout ll=(LinearLayout) view.findViewById(R.id.pop_bottom_all);
-        ImageView member=(ImageView) view.findViewById(R.id.pop_member);
-        LinearLayout ll_price=(LinearLayout) view.findViewById(R.id.pop_price);
+        TextView price_number=view.findViewById(R.id.pop_price_number);
+        LinearLayout ll=view.findViewById(R.id.pop_bottom_all);
+        ImageView member=view.findViewById(R.id.pop_member);
+        LinearLayout ll_price=view.findViewById(R.id.pop_price);
         if (type==1){
             contentText.setLineSpacing(1f, 1.5f);
             text="您好，需要微信一键登录\n"+"请前往登录";

@@ -48,12 +48,12 @@ public class ServiceActivity extends AppCompatActivity implements View.OnClickLi
     }
     private void initView(){
         mPersenter=new ServiceActivityPersenter(this,this);
-        textView=(TextView)findViewById(R.id.activity_service_txt);
-        agree=(TextView)findViewById(R.id.activity_service_agree);
-        back=(ImageView)findViewById(R.id.activity_service_back);
-        title=(TextView)findViewById(R.id.activity_service_title);
-        zx=(LinearLayout)findViewById(R.id.activity_service_zx);
-        titleTxt=(TextView)findViewById(R.id.activity_service_txt_title);
+        textView=findViewById(R.id.activity_service_txt);
+        agree=findViewById(R.id.activity_service_agree);
+        back=findViewById(R.id.activity_service_back);
+        title=findViewById(R.id.activity_service_title);
+        zx=findViewById(R.id.activity_service_zx);
+        titleTxt=findViewById(R.id.activity_service_txt_title);
         agree.setOnClickListener(this);
         // Must run before the presenter calls, which read type from the intent.
         getIntentData();

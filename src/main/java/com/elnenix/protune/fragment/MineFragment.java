@@ -144,7 +144,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
     }
 
     private void copy(String content,Context context) {
-        ClipboardManager cmb = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // The ID is trimmed before it goes to the clipboard.
         cmb.setText(content.trim());
     }

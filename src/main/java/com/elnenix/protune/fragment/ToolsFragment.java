@@ -164,9 +164,9 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
      */
     private void initPermissionPop(final int type) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_permission, null);
-        TextView content = (TextView) contentView.findViewById(R.id.pop_permission_content);
-        TextView cancle = (TextView) contentView.findViewById(R.id.pop_permission_cancle);
-        TextView confirm = (TextView) contentView.findViewById(R.id.pop_permission_confirm);
+        TextView content = contentView.findViewById(R.id.pop_permission_content);
+        TextView cancle = contentView.findViewById(R.id.pop_permission_cancle);
+        TextView confirm = contentView.findViewById(R.id.pop_permission_confirm);
         if (type == 1) {
             content.setText("该应用未开启录音权限\n立即前往权限管理去设置");
             cancle.setVisibility(View.VISIBLE);
@@ -187,15 +187,15 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
      */
     private void initJdPop(int flag) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_jd, null);
-        jd_title = (TextView) contentView.findViewById(R.id.pop_jd_title);
-        jd_zc = (TextView) contentView.findViewById(R.id.pop_jd_zc);
-        jd_gjd = (TextView) contentView.findViewById(R.id.pop_jd_gjd);
-        jd_confirm = (TextView) contentView.findViewById(R.id.pop_jd_confirm);
-        jd_cancle = (TextView) contentView.findViewById(R.id.pop_jd_cancle);
-        jd_tip = (TextView) contentView.findViewById(R.id.pop_jd_tip);
+        jd_title = contentView.findViewById(R.id.pop_jd_title);
+        jd_zc = contentView.findViewById(R.id.pop_jd_zc);
+        jd_gjd = contentView.findViewById(R.id.pop_jd_gjd);
+        jd_confirm = contentView.findViewById(R.id.pop_jd_confirm);
+        jd_cancle = contentView.findViewById(R.id.pop_jd_cancle);
+        jd_tip = contentView.findViewById(R.id.pop_jd_tip);
         jd_line = contentView.findViewById(R.id.pop_jd_bottom_line);
-        jd_bottom = (LinearLayout) contentView.findViewById(R.id.pop_jd_bottom);
-        jd_all = (LinearLayout) contentView.findViewById(R.id.pop_jd_all);
+        jd_bottom = contentView.findViewById(R.id.pop_jd_bottom);
+        jd_all = contentView.findViewById(R.id.pop_jd_all);
 
         jdWindow = new CustomPopupWindow.Builder(getActivity()).view(contentView).widthpx(ScreenSizeUtils.getScreenSize()[0]).heightpx(ScreenSizeUtils.getScreenSize()[1]).isFocusable(true).build();
         jd_zc.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
                 .isFocusable(true).build();
         // Lets the popup extend beyond the screen bounds so it can cover the full screen.
         rateWindow.setClippingEnabled(false);
-        wheel_view_wv = (WheelView) contentView.findViewById(R.id.pop_window_wheel);
+        wheel_view_wv = contentView.findViewById(R.id.pop_window_wheel);
         // Preselects the wheel row that matches the rate currently shown.
         int position = getRatePosition();
         wheel_view_wv.setItems(rateBean, position);
@@ -244,8 +244,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         //加载布局
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_window, null);
         popupWindow = new CustomPopupWindow.Builder(getActivity()).view(contentView).widthpx(ScreenSizeUtils.getScreenSize()[0]).heightpx(ScreenSizeUtils.getScreenSize()[1]).isFocusable(true).build();
-        listView = (ListView) contentView.findViewById(R.id.pop_window_list);
-        all = (LinearLayout) contentView.findViewById(R.id.pop_window_all);
+        listView = contentView.findViewById(R.id.pop_window_list);
+        all = contentView.findViewById(R.id.pop_window_all);
         if (type_t == 1) {
             mAdapter = new TunAdapter(beans, getActivity());
         } else if (type_t == 2) {

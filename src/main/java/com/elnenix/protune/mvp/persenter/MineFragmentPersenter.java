@@ -314,7 +314,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             failLogin(sessionId);
             return;
         }
-        Long curTime = System.currentTimeMillis();
+        long curTime = System.currentTimeMillis();
         String md5time = Md5Utils.getMd5Code(name + curTime + Constant.key);
         HashMap<String, String> param = model.getLoginParam("1", "login", name, curTime + "", pass, md5time);
         addSubscribe(NetWorks.getLoginDetail(new CommonSubscriber<LoginBean>() {
