@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mId=mSoundPool.load(this,R.raw.tuner_bling,1);
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Set on any load completion, whatever the status. Chime playback and position
                 // tracking wait for this flag.
                 loadCpmplate=true;
@@ -755,30 +755,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateNetToken(String token, String lable, String orderid, String updatestamp, String header, String id) {
+    public void updateNetToken(String token, String members, String memberBegintime, String memberEndtime, String registertime, String userId) {
         SharedPreferencesUtils.saveStringData(this,Constant.NETTOKEN,token);
-        this.uid=id;
-        String str="";
-         // Labels 21 and 22 are members, 15 is a regular user, and anything else is a registered
+        this.uid=userId;
+        String memberText="";
+         // Codes 21 and 22 are members, 15 is a regular user, and anything else is a registered
          // user. Members never get the reward popup from the timer.
-         if (lable.equalsIgnoreCase("21")){//会员用户
-             str="会员用户";
+         if (members.equalsIgnoreCase("21")){//会员用户
+             memberText="会员用户";
              isMemeber=true;
-        }else if (lable.equalsIgnoreCase("22")){//会员用户
+        }else if (members.equalsIgnoreCase("22")){//会员用户
              isMemeber=true;
-             str="会员用户";
-        }else if (lable.equalsIgnoreCase("15")){//普通用户
-             str="普通用户";
+             memberText="会员用户";
+        }else if (members.equalsIgnoreCase("15")){//普通用户
+             memberText="普通用户";
          }else {
-            str="注册用户";
+            memberText="注册用户";
         }
 
 
         try {
             // Appends to the nickname already shown. Errors here are caught so login still
             // completes.
-            state.setText(state.getText()+"("+str+")"+"\n"+"时间:"+ DateUtils.timeslashData(updatestamp));
-            System.out.println("##############vip:"+str);
+            state.setText(state.getText()+"("+memberText+")"+"\n"+"时间:"+ DateUtils.timeslashData(memberEndtime));
+            System.out.println("##############vip:"+memberText);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
        boolean isFist= SharedPreferencesUtils.getBooleanData(this,Constant.firt_show_pop,true);
         // After login, a regular user sees the reward popup only if the timer earlier showed the
         // login prompt. By then the first-show flag has already been cleared.
-        if (isShowPop&&lable.equalsIgnoreCase("15")&&!isFist){
+        if (isShowPop&&members.equalsIgnoreCase("15")&&!isFist){
             isShowPop=false;
             intedPopwindow(0);
             if (popupWindow.isShowing()){
@@ -810,11 +810,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void updatePayState(String TEST) {
+    public void updatePayState(String status) {
         closeProgressDialog();
         // The comparison ignores case. On success initData() runs again, reloading user info and
         // price.
-        if (TEST.equalsIgnoreCase("SUCCESS")){
+        if (status.equalsIgnoreCase("SUCCESS")){
             ToastUtil.getlongToast(MainActivity.this,"支付成功").show();
             initData();
         }else{
@@ -844,12 +844,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * @param price
      */
     @Override
-    public void updatePrice(String price,String free) {
+    public void updatePrice(String price,String time) {
         this.price=price;
         try {
-            // free is in seconds, so "120" becomes 120000 ms. Unparseable input falls back to 2
+            // time is in seconds, so "120" becomes 120000 ms. Unparseable input falls back to 2
             // minutes, the same as the initial value.
-            intralTime=Integer.parseInt(free)*1000;
+            intralTime=Integer.parseInt(time)*1000;
         }catch (Exception e){
             intralTime=2*60*1000;
             e.printStackTrace();

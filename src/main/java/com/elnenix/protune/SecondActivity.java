@@ -656,8 +656,8 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void updatePrice(String number, String id) {
-        price = number;
+    public void updatePrice(String price, String time) {
+        this.price = price;
         isShowPopTime = true;
         SystemUtil.print("#############intralTime:" + intralTime);
 
@@ -669,7 +669,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
      * the member popup. Manual logins only unlock, or keep the grace-period state.
      */
     @Override
-    public void updateMember(boolean isqq) {
+    public void updateMember(boolean isMember) {
         // No token means the user is not logged in. Any queued popup and timer-login marker are
         // discarded, and during the grace period the tuner stays unlocked.
         if (TextUtils.isEmpty(SharedPreferencesUtils.getStringData(this, Constant.NETTOKEN, ""))) {
@@ -694,7 +694,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         loginStartedFromTimer = false;
         if (!timerLogin) {
             pendingMemberPopup = false;
-            if (isqq) {
+            if (isMember) {
                 Constant.isShowQq = true;
                 setOpenBarVisible(false);
                 if (tunerFragment != null && tunerFragment.getView() != null) {
@@ -708,11 +708,11 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             }
             return;
         }
-        Constant.isShowQq = isqq;
+        Constant.isShowQq = isMember;
         if (tunerFragment != null && tunerFragment.getView() != null) {
-            tunerFragment.setMemeber(isqq);
+            tunerFragment.setMemeber(isMember);
         }
-        if (isqq) {
+        if (isMember) {
             pendingMemberPopup = false;
             setOpenBarVisible(false);
         } else {

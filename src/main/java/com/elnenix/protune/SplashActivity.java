@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity implements SpannerListener
     @BindView(R.id.activity_splash_xy)
     TextView xy;
     @BindView(R.id.activity_splash_content)
-    TextView webView;
+    TextView content;
     @BindView(R.id.activity_splash_title)
     TextView title;
 
@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements SpannerListener
         ButterKnife.bind(this);
         initView();
         initPop();
-        initWebView();
+        initContent();
         initData();
     }
 
@@ -62,8 +62,8 @@ public class SplashActivity extends AppCompatActivity implements SpannerListener
         return context.createConfigurationContext(configuration);
     }
 
-    private void initWebView() {
-        webView.setText(AssetUtil.getString("ysxy.txt",this));
+    private void initContent() {
+        content.setText(AssetUtil.getString("ysxy.txt",this));
     }
 
     private void initPop() {

@@ -21,7 +21,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.all = Utils.findRequiredViewAsType(source, R.id.activity_splash_all, "field 'all'", LinearLayout.class);
         target.noAgree = Utils.findRequiredViewAsType(source, R.id.activity_splash_no_agree, "field 'noAgree'", TextView.class);
         target.agree = Utils.findRequiredViewAsType(source, R.id.activity_splash_agree, "field 'agree'", TextView.class);
-        target.webView = Utils.findRequiredViewAsType(source, R.id.activity_splash_content, "field 'webView'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.activity_splash_content, "field 'content'", TextView.class);
         target.title = Utils.findRequiredViewAsType(source, R.id.activity_splash_title, "field 'title'", TextView.class);
         target.xy = Utils.findRequiredViewAsType(source, R.id.activity_splash_xy, "field 'xy'", TextView.class);
     }
@@ -35,7 +35,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.all = null;
         target.noAgree = null;
         target.agree = null;
-        target.webView = null;
+        target.content = null;
         target.title = null;
         target.xy = null;
     }

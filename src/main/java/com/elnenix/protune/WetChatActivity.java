@@ -54,9 +54,9 @@ public class WetChatActivity extends Activity implements View.OnClickListener {
                 req.scope = "snsapi_userinfo";
                 req.state = uuid;
                 System.out.println("state: " + uuid);
-                boolean b = api.sendReq(req);
+                boolean sent = api.sendReq(req);
                 //打印一下sendReq的返回结果
-                System.out.println("#############sendReq:" + b);
+                System.out.println("#############sendReq:" + sent);
             }
         }
     }

@@ -31,8 +31,8 @@ public class SplashActivityTest {
     public void refusingTwiceCloses() {
         SplashActivity splash = start();
         assertEquals(View.VISIBLE, splash.all.getVisibility());
-        assertEquals(AssetUtil.getString("ysxy.txt", splash), splash.webView.getText().toString());
-        assertTrue(splash.webView.getText().toString().startsWith("隐私政策\n\n本应用"));
+        assertEquals(AssetUtil.getString("ysxy.txt", splash), splash.content.getText().toString());
+        assertTrue(splash.content.getText().toString().startsWith("隐私政策\n\n本应用"));
         splash.noAgree.performClick();
         assertEquals("不同意并退出", splash.noAgree.getText().toString());
         assertFalse(splash.isFinishing());

@@ -98,8 +98,8 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View dialogView = inflater.inflate(R.layout.fragment_mine, container, false);
-        unbinder = ButterKnife.bind(this, dialogView);
+        View view = inflater.inflate(R.layout.fragment_mine, container, false);
+        unbinder = ButterKnife.bind(this, view);
         // Set before any callback can arrive; presenter and EventBus callbacks check this flag so
         // they never touch views after onDestroyView.
         viewActive = true;
@@ -108,7 +108,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
         // Runs after initView because it uses mPersenter. It shows the cached profile at once,
         // without waiting for the network.
         restoreLastLoginState();
-        return dialogView;
+        return view;
     }
 
 
@@ -591,7 +591,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
     }
 
     @Override
-    public void updatePrice(String fen, String yuan) {
+    public void updatePrice(String price, String time) {
 
     }
 
@@ -699,10 +699,10 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
      * 更新登录、支付按钮
      */
 
-    private void updateLoginButton(int a) {
+    private void updateLoginButton(int type) {
         // 1 means logged out and also hides ds. Any other value only changes the text, and the
         // caller sets ds visibility.
-        if (a == 1) {// 没登录
+        if (type == 1) {// 没登录
             ds.setVisibility(View.GONE);
             exit.setText("微信登录");
         } else {

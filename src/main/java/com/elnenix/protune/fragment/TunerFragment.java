@@ -998,7 +998,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
     /**
      * Null comes from the empty recording notice and is ignored.
      */
-    public void onProgressUpdate1(PitchDifference values) {
+    public void updatePitchDifference(PitchDifference values) {
         if(values==null){
             return;
         }
@@ -1012,53 +1012,53 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
         try{
             String key=values.closest.getName().getScientific();
             String sign=values.closest.getSign();
-            int temInt=values.closest.getOctave();
+            int octave=values.closest.getOctave();
             // The octave is clamped to 0–6 for the dial. For example, 7 becomes 6 and -1 becomes
             // 0.
-            if(temInt<0){
-                temInt=0;
+            if(octave<0){
+                octave=0;
             }
-            if(temInt>6){
-                temInt=6;
+            if(octave>6){
+                octave=6;
             }
             // Only the seven naturals and C#, D#, F#, G# and A# are mapped. Any other name leaves
             // the notes and dial as they were.
             if(key.equalsIgnoreCase("B")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("B",isMember));
-                dashboardView.setSelectValue("B",temInt,isMember);
+                dashboardView.setSelectValue("B",octave,isMember);
             }else if(key.equalsIgnoreCase("C")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("C",isMember));
-                dashboardView.setSelectValue("C",temInt,isMember);
+                dashboardView.setSelectValue("C",octave,isMember);
             }else if(key.equalsIgnoreCase("C")&&sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("C#",isMember));
-                dashboardView.setSelectValue("C#",temInt,isMember);
+                dashboardView.setSelectValue("C#",octave,isMember);
             }else if(key.equalsIgnoreCase("D")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("D",isMember));
-                dashboardView.setSelectValue("D",temInt,isMember);
+                dashboardView.setSelectValue("D",octave,isMember);
             }else if(key.equalsIgnoreCase("D")&&sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("D#",isMember));
-                dashboardView.setSelectValue("D#",temInt,isMember);
+                dashboardView.setSelectValue("D#",octave,isMember);
             }else if(key.equalsIgnoreCase("E")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("E",isMember));
-                dashboardView.setSelectValue("E",temInt,isMember);
+                dashboardView.setSelectValue("E",octave,isMember);
             }else if(key.equalsIgnoreCase("F")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("F",isMember));
-                dashboardView.setSelectValue("F",temInt,isMember);
+                dashboardView.setSelectValue("F",octave,isMember);
             }else if(key.equalsIgnoreCase("F")&&sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("F#",isMember));
-                dashboardView.setSelectValue("F#",temInt,isMember);
+                dashboardView.setSelectValue("F#",octave,isMember);
             }else if(key.equalsIgnoreCase("G")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("G",isMember));
-                dashboardView.setSelectValue("G",temInt,isMember);
+                dashboardView.setSelectValue("G",octave,isMember);
             }else if(key.equalsIgnoreCase("G")&&sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("G#",isMember));
-                dashboardView.setSelectValue("G#",temInt,isMember);
+                dashboardView.setSelectValue("G#",octave,isMember);
             }else if(key.equalsIgnoreCase("A")&&!sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("A",isMember));
-                dashboardView.setSelectValue("A",temInt,isMember);
+                dashboardView.setSelectValue("A",octave,isMember);
             }else if(key.equalsIgnoreCase("A")&&sign.equalsIgnoreCase("#")){
                 displayTxt.setNotes(TuneYinUtils.getYin("A#",isMember));
-                dashboardView.setSelectValue("A#",temInt,isMember);
+                dashboardView.setSelectValue("A#",octave,isMember);
             }
             displayTxt.postInvalidate();
         }catch (Exception e){
@@ -1131,8 +1131,8 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
                 if (!IS_RECORDING) {
                     IS_RECORDING = true;
                     // With no values this reaches onProgressUpdate as a zero-length array, which
-                    // forwards null. onProgressUpdate1 then returns at once, so no view changes.
-                    // AsyncTask drops the call if the task is already cancelled.
+                    // forwards null. updatePitchDifference then returns at once, so no view
+                    // changes. AsyncTask drops the call if the task is already cancelled.
                     publishProgress(); // 通知 UI 线程录音状态变化
                 }
 
@@ -1275,9 +1275,9 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
             // A bare publishProgress() gives an empty array, which becomes null here.
             if (values != null) {
                 if (values.length > 0) {
-                    onProgressUpdate1(values[0]);
+                    updatePitchDifference(values[0]);
                 } else {
-                    onProgressUpdate1(null);
+                    updatePitchDifference(null);
                 }
             }
         }

@@ -9,42 +9,39 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtils {
     private static final String FILE_NAME = "save_file_name";
 
-    public static void saveIntData(Context context, String key, int date) {
+    public static void saveIntData(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt(key, date);
+        editor.putInt(key, value);
         editor.commit();
     }
 
     public static int getIntData(Context context, String key, int defvalue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        int date = sp.getInt(key, defvalue);
-        return date;
+        return sp.getInt(key, defvalue);
     }
 
-    public static void saveStringData(Context context, String key, String date) {
+    public static void saveStringData(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, date);
+        editor.putString(key, value);
         editor.commit();
     }
 
     public static String getStringData(Context context, String key, String defvalue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String date = sp.getString(key, defvalue);
-        return date;
+        return sp.getString(key, defvalue);
     }
 
-    public static void saveBooleanData(Context context, String key, boolean date) {
+    public static void saveBooleanData(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(key, date);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static Boolean getBooleanData(Context context, String key, boolean defvalue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        boolean date = sp.getBoolean(key, defvalue);
-        return date;
+        return sp.getBoolean(key, defvalue);
     }
 }

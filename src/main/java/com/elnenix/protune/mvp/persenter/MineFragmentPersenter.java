@@ -411,14 +411,14 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             @Override
             public void run() {
                 try{
-                    Bitmap bap = Util.getbitmap(headerUrl);
+                    Bitmap bitmap = Util.getbitmap(headerUrl);
                     // Skips posting when the session has already ended, since the message would be
                     // dropped anyway.
-                    if(bap != null && isLoginSessionActive(sessionId)){
+                    if(bitmap != null && isLoginSessionActive(sessionId)){
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.arg1 = sessionId;
-                        msg.obj = bap;
+                        msg.obj = bitmap;
                         mHandler.sendMessage(msg);
                     }
                 }catch (Exception e){

@@ -9,17 +9,16 @@ public interface IMainActivityViews extends BaseView {
 
     void updatePay(PayBean.Data payBean);
 
-    void updatePrice(String price, String originalPrice);
+    void updatePrice(String price, String time);
 
     void updateUnion(String union);
 
     void updatePayState(String status);
 
     /**
-     * Same six-string order as IMineFragmentViews.updateNetToken, where the first pair is named
-     * urlFile and urlToken.
+     * Same six-string order as IMineFragmentViews.updateNetToken.
      */
-    void updateNetToken(String url, String token, String dataFile, String dataToken, String activateFile, String activateToken);
+    void updateNetToken(String token, String members, String memberBegintime, String memberEndtime, String registertime, String userId);
 
     void updateHeaderImg(Bitmap bitmap);
 

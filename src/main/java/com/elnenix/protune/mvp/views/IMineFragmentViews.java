@@ -13,13 +13,13 @@ public interface IMineFragmentViews extends BaseView {
 
     void updatePay(PayBean.Data payBean);
 
-    void updatePrice(String price, String originalPrice);
+    void updatePrice(String price, String time);
 
     void updateUnion(String union);
 
     void updatePayState(String status);
 
-    void updateNetToken(String urlFile, String urlToken, String dataFile, String dataToken, String activateFile, String activateToken);
+    void updateNetToken(String token, String members, String memberBegintime, String memberEndtime, String registertime, String userId);
 
     void updateHeaderImg(Bitmap bitmap);
 

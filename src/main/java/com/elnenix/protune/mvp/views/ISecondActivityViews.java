@@ -5,7 +5,7 @@ package com.elnenix.protune.mvp.views;
  */
 public interface ISecondActivityViews extends BaseView {
 
-    void updatePrice(String price, String originalPrice);
+    void updatePrice(String price, String time);
 
     void onLoadSuccess();
 
