@@ -154,15 +154,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
             //创建类对象
             new PermissionUtils(MainActivity.this);
-            // Request code 200 is the one handled in onRequestPermissionsResult.
-            PermissionUtils.needPermission(200);
+            // This request code is the one handled in onRequestPermissionsResult.
+            PermissionUtils.needPermission(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 200:
+            case PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 // Only the first result is checked, so this treats the request as granted when the
                 // first permission is granted.
                 if(grantResults.length > 0

@@ -206,7 +206,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         if (SharedPreferencesUtils.getStringData(this, "logcat_open", "否").equals("是")) {
             Intent intent = new Intent(this, LogcatService.class);
             // A running instance is stopped first, so each launch starts the service anew.
-            if (ServiceUtil.isServiceRunning(this, "com.elnenix.protune.service.LogcatService")) {
+            if (ServiceUtil.isServiceRunning(this, LogcatService.class.getName())) {
                 stopService(intent);
             }
             startService(intent);
@@ -389,7 +389,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                     }).create().show();
                 } else {
                     new PermissionUtils(this);
-                    PermissionUtils.needPermission(200);
+                    PermissionUtils.needPermission(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
                 }
             }
         }
@@ -402,7 +402,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 200:
+            case PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SystemUtil.print("######################用户同意权限");
                     // Re-runs the resume checks; showMemberPopupIfReady needs recording permission
@@ -772,7 +772,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         if (!SharedPreferencesUtils.getBooleanData(this, Constant.PERMISSION_REFUSE, false)) {//如果拒绝了权限开启，则不再弹窗
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 new PermissionUtils(this);
-                PermissionUtils.needPermission(200);
+                PermissionUtils.needPermission(PermissionUtils.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
             }
         }
     }

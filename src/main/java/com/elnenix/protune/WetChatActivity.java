@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.elnenix.protune.mvp.model.MineFragmentModel;
 import com.elnenix.protune.utils.ToastUtil;
 
 import java.util.UUID;
 
 public class WetChatActivity extends Activity implements View.OnClickListener {
-    String APP_ID = "YOUR_WECHAT_APP_ID";
     private TextView login;
     private IWXAPI api;
     public static String uuid;
@@ -27,8 +27,8 @@ public class WetChatActivity extends Activity implements View.OnClickListener {
 
         login=findViewById(R.id.activity_wetchat_login);
         login.setOnClickListener(this);
-        api = WXAPIFactory.createWXAPI(this, APP_ID);
-        api.registerApp(APP_ID);
+        api = WXAPIFactory.createWXAPI(this, MineFragmentModel.WX_APP_ID);
+        api.registerApp(MineFragmentModel.WX_APP_ID);
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.elnenix.protune.bean.WXBean;
 import com.elnenix.protune.constant.Constant;
 import com.elnenix.protune.customview.CustomProgress;
 import com.elnenix.protune.interfaces.MineLisenter;
+import com.elnenix.protune.mvp.model.MineFragmentModel;
 import com.elnenix.protune.mvp.persenter.MineFragmentPersenter;
 import com.elnenix.protune.mvp.views.IMineFragmentViews;
 import com.elnenix.protune.pay.PayUtils;
@@ -311,8 +312,8 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
     }
 
     private void initWeiXin() {
-        api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(getActivity(), MineFragmentModel.WX_APP_ID);
+        api.registerApp(MineFragmentModel.WX_APP_ID);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
  * 判断6.0权限
  */
 public class PermissionUtils {
-    public static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 200;
+    public static final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 200;
     static Activity context;
 
     public PermissionUtils(Activity context) {
@@ -24,6 +24,6 @@ public class PermissionUtils {
     }
 
     private static void requestAllPermissions(int permission_request_code) {
-        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
     }
 }

@@ -24,14 +24,13 @@ public class SystemUtil {
         if (text == null || text.length() == 0) {
             return;
         }
-        long len = 1024;  //控制台打印最大长度
+        int len = 1024;  //控制台打印最大长度
         if (text.length() <= len) {
             System.out.println("##########" + text);
         } else {
             while (text.length() > len) {
-                String text1 = text.substring(0, 1024);
-                System.out.println("##########" + text1);
-                text = text.substring(1024);
+                System.out.println("##########" + text.substring(0, len));
+                text = text.substring(len);
             }
             System.out.println("##########" + text);
         }
