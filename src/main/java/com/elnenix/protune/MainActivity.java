@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @BindView(R.id.activity_main_heander_img)
     ImageView headerImg;
     @BindView(R.id.activity_main_voice_line)
-    VoiceLineView voicLine;
+    VoiceLineView voiceLine;
     @BindView(R.id.activity_main_jc)
     LinearLayout jc;
     @BindView(R.id.activity_main_yinsi)
@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String expires_in;
     private String openId;
     private PayBean.Data payData;
-    private boolean loadCpmplate=false;
+    private boolean loadComplete=false;
     private int col=-1;
     private int pop_type=0;
     private String price="2";
     private String uname;
     private String uid;
-    private int intralTime=120000;
-    private boolean isMemeber=false;
+    private int intervalTime=120000;
+    private boolean isMember=false;
     private boolean isShowPop=false;
 
     @Override
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // initView() creates mPersenter, so it has to run before initData(), which uses it.
         initView();
         initPerssion();
-        initSoundPoool();
+        initSoundPool();
         initBottom();
         // Builds popupWindow up front so the handler and click code never see it as null.
-        intedPopwindow(0);
+        initPopwindow(0);
         initWeiXin();
         initData();
     }
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * is. Type 1 is the login prompt with price, buttons and member icon hidden. Any other type is
      * the reward popup showing the current price.
      */
-    private void intedPopwindow(int type) {
+    private void initPopwindow(int type) {
         pop_type=type;
         View view = LayoutInflater.from(this).inflate(
                 R.layout.popwindow_cancle, null);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     private int mId;
     private SoundPool mSoundPool;
-    private void initSoundPoool(){
+    private void initSoundPool(){
         AudioAttributes audio= new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Set on any load completion, whatever the status. Chime playback and position
                 // tracking wait for this flag.
-                loadCpmplate=true;
+                loadComplete=true;
             }
         });
     }
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tuner = new Tuner(this, display, new TunerFbLisenter() {
             @Override
             public void updateFb(double voice) {
-                voicLine.setVolume((int)voice);
+                voiceLine.setVolume((int)voice);
             }
         });
 
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void updateMiddlePosition(int position) {
-                if (loadCpmplate){
+                if (loadComplete){
                     // The chime plays only when the position moves into 7, 8 or 9 from outside
                     // that range. Staying inside the range stays silent. col remains -1 until the
                     // sound has loaded.
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Removing before sending keeps at most one pending popup message. onPause removes it, so
         // the countdown restarts on every resume.
         mHandler.removeMessages(0);
-        mHandler.sendEmptyMessageDelayed(0,intralTime);
+        mHandler.sendEmptyMessageDelayed(0,intervalTime);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.activity_main_ds:
                 drawer.closeDrawer(Gravity.LEFT);
-                intedPopwindow(0);
+                initPopwindow(0);
                 if (popupWindow.isShowing()){
                     return;
                 }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void updateUnion(String unionId) {
-         uname= RandomUtils.getRundom();
+         uname= RandomUtils.getRandom();
         System.out.println("##########uname:"+uname);
         //注册登录
         mPersenter.getNetToken(unionId,uname);
@@ -763,9 +763,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          // user. Members never get the reward popup from the timer.
          if (members.equalsIgnoreCase("21")){//会员用户
              memberText="会员用户";
-             isMemeber=true;
+             isMember=true;
         }else if (members.equalsIgnoreCase("22")){//会员用户
-             isMemeber=true;
+             isMember=true;
              memberText="会员用户";
         }else if (members.equalsIgnoreCase("15")){//普通用户
              memberText="普通用户";
@@ -785,16 +785,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
        updateLoginButton(0);
         ToastUtil.getlongToast(MainActivity.this,"登录成功").show();
-       boolean isFist= SharedPreferencesUtils.getBooleanData(this,Constant.firt_show_pop,true);
+       boolean isFirst= SharedPreferencesUtils.getBooleanData(this,Constant.first_show_pop,true);
         // After login, a regular user sees the reward popup only if the timer earlier showed the
         // login prompt. By then the first-show flag has already been cleared.
-        if (isShowPop&&members.equalsIgnoreCase("15")&&!isFist){
+        if (isShowPop&&members.equalsIgnoreCase("15")&&!isFirst){
             isShowPop=false;
-            intedPopwindow(0);
+            initPopwindow(0);
             if (popupWindow.isShowing()){
                 return;
             }
-            SharedPreferencesUtils.saveBooleanData(this,Constant.firt_show_pop,false);
+            SharedPreferencesUtils.saveBooleanData(this,Constant.first_show_pop,false);
             popupWindow.showAtLocation(setting,Gravity.CENTER,0,0);
         }
     }
@@ -849,15 +849,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // time is in seconds, so "120" becomes 120000 ms. Unparseable input falls back to 2
             // minutes, the same as the initial value.
-            intralTime=Integer.parseInt(time)*1000;
+            intervalTime=Integer.parseInt(time)*1000;
         }catch (Exception e){
-            intralTime=2*60*1000;
+            intervalTime=2*60*1000;
             e.printStackTrace();
         }
-        SystemUtil.print("#############intralTime:"+intralTime);
+        SystemUtil.print("#############intervalTime:"+intervalTime);
         //刷新弹窗时间
         mHandler.removeMessages(0);
-        mHandler.sendEmptyMessageDelayed(0,intralTime);
+        mHandler.sendEmptyMessageDelayed(0,intervalTime);
     }
 
     private Handler mHandler=new Handler(){
@@ -867,8 +867,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (msg.what==0){
                 // The timed popup is shown at most once. The flag defaults to true and is cleared
                 // before either popup is shown.
-                boolean isFist= SharedPreferencesUtils.getBooleanData(MainActivity.this,Constant.firt_show_pop,true);
-                if (!isFist){
+                boolean isFirst= SharedPreferencesUtils.getBooleanData(MainActivity.this,Constant.first_show_pop,true);
+                if (!isFirst){
                     return;
                 }
                 String token=SharedPreferencesUtils.getStringData(MainActivity.this,Constant.NETTOKEN,"");
@@ -883,16 +883,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     // Rebuilt as type 1 so the cancel and confirm buttons act as the login prompt.
-                    intedPopwindow(1);
-                    SharedPreferencesUtils.saveBooleanData(MainActivity.this,Constant.firt_show_pop,false);
+                    initPopwindow(1);
+                    SharedPreferencesUtils.saveBooleanData(MainActivity.this,Constant.first_show_pop,false);
                     popupWindow.showAtLocation(setting,Gravity.CENTER,0,0);
                 }else{
                     //显示赞赏框
-                    if (popupWindow.isShowing()||isMemeber){
+                    if (popupWindow.isShowing()||isMember){
                         return;
                     }
-                    intedPopwindow(0);
-                    SharedPreferencesUtils.saveBooleanData(MainActivity.this,Constant.firt_show_pop,false);
+                    initPopwindow(0);
+                    SharedPreferencesUtils.saveBooleanData(MainActivity.this,Constant.first_show_pop,false);
                     popupWindow.showAtLocation(setting,Gravity.CENTER,0,0);
                 }
             }

@@ -33,7 +33,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // field name only appears in that error message.
     target.display = Utils.findRequiredViewAsType(source, R.id.activity_main_display, "field 'display'", Display.class);
     target.setting = Utils.findRequiredViewAsType(source, R.id.activity_main_setting, "field 'setting'", ImageView.class);
-    target.voicLine = Utils.findRequiredViewAsType(source, R.id.activity_main_voicLine, "field 'voicLine'", VoiceLineView.class);
+    target.voiceLine = Utils.findRequiredViewAsType(source, R.id.activity_main_voicLine, "field 'voiceLine'", VoiceLineView.class);
     target.bottom = Utils.findRequiredViewAsType(source, R.id.activity_main_bottom, "field 'bottom'", ImageView.class);
     // The layout must declare this id as a RangeSeekBar for the cast to succeed.
     target.displayTxt = Utils.findRequiredViewAsType(source, R.id.activity_main_display_txt, "field 'displayTxt'", RangeSeekBar.class);
@@ -63,7 +63,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     target.display = null;
     target.setting = null;
-    target.voicLine = null;
+    target.voiceLine = null;
     target.bottom = null;
     target.displayTxt = null;
     target.hzTxt = null;

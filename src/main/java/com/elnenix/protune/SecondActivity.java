@@ -104,11 +104,11 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     /**
      * Grace period in milliseconds before the login or member prompt may appear.
      */
-    private int intralTime = 65000;
+    private int intervalTime = 65000;
     private boolean isShowPop = false;
     private String price = "2";
     private int pop_type = 0;//0:开通会员   1:登录
-    private boolean isShowIntrolTime = false;
+    private boolean isShowIntervalTime = false;
     private boolean isShowPopTime = false;
     private boolean isEntryGracePeriod = false;
     private boolean isActivityResumed = false;
@@ -159,7 +159,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         initAudio();
         // This builds popupWindow before anything can call isShowing() on it. startPayPop and
         // onClick do so without a null check.
-        intedPopwindow(1);
+        initPopwindow(1);
         initData();
     }
 
@@ -223,7 +223,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
      *
      * @param type 0:开通会员   1:登录
      */
-    private void intedPopwindow(int type) {
+    private void initPopwindow(int type) {
         // Each call inflates and builds a new popup, replacing the old reference. pop_type records
         // the variant so the shared confirm and cancel handlers know whether to log in or pay.
         pop_type = type;
@@ -269,7 +269,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         // Clearing first keeps a single timeout pending if this runs again.
         mHandler.removeMessages(0);
         isEntryGracePeriod = true;
-        isShowIntrolTime = false;
+        isShowIntervalTime = false;
         isShowPop = false;
         isShowPopTime = false;
         Constant.isShowQq = true;
@@ -278,10 +278,10 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             popupWindow.dismiss();
         }
         if (tunerFragment != null && tunerFragment.getView() != null) {
-            tunerFragment.setMemeber(true);
+            tunerFragment.setMember(true);
         }
-        // The timeout fires after intralTime, 65000 ms, i.e. 65 s after entry.
-        mHandler.sendEmptyMessageDelayed(0, intralTime);
+        // The timeout fires after intervalTime, 65000 ms, i.e. 65 s after entry.
+        mHandler.sendEmptyMessageDelayed(0, intervalTime);
 
         // A successful price load sets isShowPopTime. Until then neither popup can appear.
         mPersenter.getPrice();//获取价格
@@ -306,15 +306,15 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         }
         Constant.isShowQq = false;
         if (tunerFragment != null && tunerFragment.getView() != null) {
-            tunerFragment.setMemeber(false);
+            tunerFragment.setMember(false);
         }
         isShowPop = true;
         // Nothing is shown if another popup is already visible. isShowPop and the locked tuner
         // still apply in that case.
         if (popupWindow == null || !popupWindow.isShowing()) {
             loginPopupFromTimer = true;
-            intedPopwindow(1);//触发时间到点的弹窗
-            isShowIntrolTime = true;
+            initPopwindow(1);//触发时间到点的弹窗
+            isShowIntervalTime = true;
             popupWindow.showAtLocation(pager, Gravity.CENTER, 0, 0);//触发录音到点的弹窗
         }
     }
@@ -337,7 +337,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
-        intedPopwindow(0);
+        initPopwindow(0);
         pendingMemberPopup = false;
         memberPopupShown = true;
         popupWindow.showAtLocation(pager, Gravity.CENTER, 0, 0);
@@ -580,14 +580,14 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                     open.setText("点击登录");
                     // The tuner follows the stored membership state rather than being forced
                     // locked.
-                    tunerFragment.setMemeber(Constant.isMember);
+                    tunerFragment.setMember(Constant.isMember);
                 }
                 if (pop_type == 0) {
                     setOpenBarVisible(true);
                     Constant.isShowQq = false;
                     openContent.setText("您需要开通会员后继续使用");
                     open.setText("开通会员");
-                    tunerFragment.setMemeber(Constant.isMember);
+                    tunerFragment.setMember(Constant.isMember);
                 }
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -659,7 +659,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
     public void updatePrice(String price, String time) {
         this.price = price;
         isShowPopTime = true;
-        SystemUtil.print("#############intralTime:" + intralTime);
+        SystemUtil.print("#############intervalTime:" + intervalTime);
 
         showMemberPopupIfReady();
     }
@@ -679,7 +679,7 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                 Constant.isShowQq = true;
                 setOpenBarVisible(false);
                 if (tunerFragment != null && tunerFragment.getView() != null) {
-                    tunerFragment.setMemeber(true);
+                    tunerFragment.setMember(true);
                 }
             }
             return;
@@ -698,19 +698,19 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
                 Constant.isShowQq = true;
                 setOpenBarVisible(false);
                 if (tunerFragment != null && tunerFragment.getView() != null) {
-                    tunerFragment.setMemeber(true);
+                    tunerFragment.setMember(true);
                 }
             } else if (isEntryGracePeriod) {
                 Constant.isShowQq = true;
                 if (tunerFragment != null && tunerFragment.getView() != null) {
-                    tunerFragment.setMemeber(true);
+                    tunerFragment.setMember(true);
                 }
             }
             return;
         }
         Constant.isShowQq = isMember;
         if (tunerFragment != null && tunerFragment.getView() != null) {
-            tunerFragment.setMemeber(isMember);
+            tunerFragment.setMember(isMember);
         }
         if (isMember) {
             pendingMemberPopup = false;
@@ -731,13 +731,13 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             if (popupWindow.isShowing()) return;
             // A login prompted from here is never timer-driven.
             loginPopupFromTimer = false;
-            intedPopwindow(1);
+            initPopwindow(1);
             // Both popups are shown only with recording permission; otherwise the popup is built
             // but stays hidden.
             if (getRecord()) popupWindow.showAtLocation(pager, Gravity.CENTER, 0, 0);
         } else {
             if (popupWindow.isShowing()) return;
-            intedPopwindow(0);
+            initPopwindow(0);
             if (getRecord()) popupWindow.showAtLocation(pager, Gravity.CENTER, 0, 0);
         }
     }
@@ -757,13 +757,13 @@ public class SecondActivity extends AppCompatActivity implements ViewPager.OnPag
             Constant.isShowQq = false;
             openContent.setText("您需要登录之后才能继续使用");
             open.setText("点击登录");
-            tunerFragment.setMemeber(Constant.isMember);
+            tunerFragment.setMember(Constant.isMember);
         } else if (type == 1) {
             setOpenBarVisible(true);
             Constant.isShowQq = false;
             openContent.setText("您需要开通会员后继续使用");
             open.setText("开通会员");
-            tunerFragment.setMemeber(Constant.isMember);
+            tunerFragment.setMember(Constant.isMember);
         }
     }
 

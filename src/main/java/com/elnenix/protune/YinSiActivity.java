@@ -120,7 +120,7 @@ public class YinSiActivity extends AppCompatActivity implements WebPageChangedLi
     }
 
     @Override
-    public void webPaeChage(String url) {
+    public void webPageChange(String url) {
 
     }
 

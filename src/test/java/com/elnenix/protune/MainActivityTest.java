@@ -92,10 +92,10 @@ public class MainActivityTest {
     public void aToneShowsItsFrequencyNoteAndLevelAndChimesOnceInTune() throws Exception {
         open();
         SoundPool pool = loadedChime();
-        shadowOf(main.voicLine).clearWasInvalidated();
+        shadowOf(main.voiceLine).clearWasInvalidated();
         hear(110);
         assertEquals("G    G#    A    A#    B", main.displayTxt.getText().toString());
-        assertTrue(shadowOf(main.voicLine).wasInvalidated());
+        assertTrue(shadowOf(main.voiceLine).wasInvalidated());
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.tuner_bling).size());

@@ -22,7 +22,7 @@ public class Constant {
     public static final String AUTO = "auto";
     public static final String yq_type = "yq_type";
     public static final String rate_type = "rate_type";
-    public static final String firt_show_pop = "firt_show_pop";
+    public static final String first_show_pop = "firt_show_pop";
 
     /**
      * The one setting behind every server address below: the system property "protune.server"

@@ -161,7 +161,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
         String openKey = SharedPreferencesUtils.getStringData(context, Constant.WXUNIONID, "");
         if (!TextUtils.isEmpty(openKey)) {
             // A fresh random value is passed on each call.
-            mPersenter.loginWithLocalUnionId(context, openKey, RandomUtils.getRundom());
+            mPersenter.loginWithLocalUnionId(context, openKey, RandomUtils.getRandom());
         } else {
             onLoginFailed();
         }
@@ -463,7 +463,7 @@ public class MineFragment extends Fragment implements IMineFragmentViews, View.O
         }
         // Saved before the token request, so initData can log in again from it later.
         SharedPreferencesUtils.saveStringData(getActivity(), Constant.WXUNIONID, unionId);
-        uname = RandomUtils.getRundom();
+        uname = RandomUtils.getRandom();
         mPersenter.getNetToken(unionId, uname);// 根据返回的获取个人的权益
     }
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Settings page with toggles, list popups and a wheel for the rate. iniData loads the values from
+ * Settings page with toggles, list popups and a wheel for the rate. initData loads the values from
  * SharedPreferences, and saveData writes them back whenever the page pauses or is hidden.
  */
 public class ToolsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -110,7 +110,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     private String[] beans = {"E","Drop D","Eb","D","Drop C","Db","C","B"};
     private String[] typeBean = {"通用乐器","特殊调弦","吉他","尤克里里","贝斯","二胡","其他乐器"};
     /**
-     * iniData fills this with 101 strings, "400" through "500", where index i holds 400 + i.
+     * initData fills this with 101 strings, "400" through "500", where index i holds 400 + i.
      */
     private List<String> rateBean = new ArrayList<>();
     private boolean isRecord = false;
@@ -126,7 +126,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         // The list popup starts on the tuning list (type 1). Picking the instrument row rebuilds
         // it with type 2.
         initPopwindow(1);
-        iniData();
+        initData();
         return view;
     }
 
@@ -262,7 +262,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
      * Runs on create and each time the page becomes visible. Defaults apply where nothing is
      * stored yet: tuning "E", rate "440", yin allowed, both switches off.
      */
-    private void iniData() {
+    private void initData() {
         boolean display_b = SharedPreferencesUtils.getBooleanData(getActivity(), "display_mode", false);
         boolean mode_b = SharedPreferencesUtils.getBooleanData(getActivity(), "poly", false);
         String jd_mode = SharedPreferencesUtils.getStringData(getActivity(), "jd_mode", "正常");
@@ -514,7 +514,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         super.setUserVisibleHint(isVisibleToUser);
         try {
             if(isVisibleToUser){//当前页，显示数据
-                iniData();
+                initData();
             }else{//隐藏
                 saveData();
             }

@@ -249,7 +249,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
          view = layoutInflater.inflate(R.layout.fragment_tuner, container, false);
          unbinder = ButterKnife.bind(this, view);
         initView();
-        initSoundPoool();
+        initSoundPool();
         initTop(1);
         initDashBoard(180);
         initDashBoardParams();//修正表盘位置
@@ -269,7 +269,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
         dashboardView.setLayoutParams(layoutParams);
 
     }
-    public  void setMemeber(boolean isMember){
+    public  void setMember(boolean isMember){
         this.isMember=isMember;
         if(isMember){
             zzUp.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
     }
 
 
-    private void initSoundPoool(){
+    private void initSoundPool(){
         /**
          * 第一步：构建SoundPool.Builder对象： a，建立AudioAttributes.Builder对象，经过它的各个方法，
          * 能够设置各类属性d，经过对AudioAttributes.Builder对象的build（）e，建立AudioAttributes对象f，
@@ -379,7 +379,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
 
     private  void initView(){
         stopOther();
-        setMemeber(true);
+        setMember(true);
         //设置弦区域
         setTunerParams(display);
         zheZhao.setVisibility(View.INVISIBLE);
@@ -1002,7 +1002,7 @@ public class TunerFragment extends Fragment implements View.OnClickListener, Com
         if(values==null){
             return;
         }
-        // Once the flag is off, isMember stays false until setMemeber is called again.
+        // Once the flag is off, isMember stays false until setMember is called again.
         if(!Constant.isShowQq){
             isMember=false;
         }

@@ -8,5 +8,5 @@ public interface WebPageChangedLisenter {
 
     void onPageFinished(WebView webView, String url);
 
-    void webPaeChage(String url);
+    void webPageChange(String url);
 }

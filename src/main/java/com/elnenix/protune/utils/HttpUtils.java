@@ -28,13 +28,13 @@ public class HttpUtils {
     public interface StringCallback {
         void onSuccess(String response);
 
-        void onFaileure(int errorCode, Exception e);
+        void onFailure(int errorCode, Exception e);
     }
 
     /**
      * GET sends the parameters in the query string, POST as a form.
      */
-    public static void doHttpReqeust(String method, String url, HashMap<String, String> params,
+    public static void doHttpRequest(String method, String url, HashMap<String, String> params,
                                      final StringCallback callback) {
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         Request.Builder request = new Request.Builder();
@@ -53,7 +53,7 @@ public class HttpUtils {
         OkHttp3Utils.getOkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                mainHandler.post(() -> callback.onFaileure(-1, e));
+                mainHandler.post(() -> callback.onFailure(-1, e));
             }
 
             @Override
@@ -63,7 +63,7 @@ public class HttpUtils {
                 if (response.isSuccessful()) {
                     mainHandler.post(() -> callback.onSuccess(body));
                 } else {
-                    mainHandler.post(() -> callback.onFaileure(code, new IOException("HTTP " + code)));
+                    mainHandler.post(() -> callback.onFailure(code, new IOException("HTTP " + code)));
                 }
             }
         });

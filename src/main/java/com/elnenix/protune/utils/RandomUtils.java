@@ -7,7 +7,7 @@ import java.util.Random;
  * 随机数
  */
 public class RandomUtils {
-    public static String getRundom() {
+    public static String getRandom() {
         StringBuffer sb = new StringBuffer();
         Random r = new SecureRandom();
         char s1;

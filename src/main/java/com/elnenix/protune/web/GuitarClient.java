@@ -20,7 +20,7 @@ public class GuitarClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (lisenter != null) {
-            lisenter.webPaeChage(url);
+            lisenter.webPageChange(url);
         }
         return false;
     }

@@ -9,7 +9,7 @@ public class MineFragmentModel {
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
-    public HashMap<String, String> getWXLoginParanm(String code) {
+    public HashMap<String, String> getWXLoginParam(String code) {
         HashMap<String, String> map = new HashMap<>();
         map.put("appid", WX_APP_ID);
         map.put("secret", WX_APP_SECRET);
@@ -18,14 +18,14 @@ public class MineFragmentModel {
         return map;
     }
 
-    public HashMap<String, String> getWXUserParanm(String token, String openId) {
+    public HashMap<String, String> getWXUserParam(String token, String openId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token", token);
         map.put("openid", openId);
         return map;
     }
 
-    public HashMap<String, String> getUnionParanm(String token, String unionId) {
+    public HashMap<String, String> getUnionParam(String token, String unionId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token", token);
         map.put("unionid", unionId);

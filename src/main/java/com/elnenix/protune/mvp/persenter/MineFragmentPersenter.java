@@ -133,9 +133,9 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             return;
         }
 
-        HashMap<String, String> map = model.getWXLoginParanm(code);
+        HashMap<String, String> map = model.getWXLoginParam(code);
         if(HttpUtils.isNetWorkConnected(context)){
-            HttpUtils.doHttpReqeust("GET", Constant.WXUrl, map, new HttpUtils.StringCallback() {
+            HttpUtils.doHttpRequest("GET", Constant.WXUrl, map, new HttpUtils.StringCallback() {
                 @Override
                 public void onSuccess(String s) {
                     if(!isLoginSessionActive(sessionId)){
@@ -166,7 +166,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
                 }
 
                 @Override
-                public void onFaileure(int errorCode, Exception e) {
+                public void onFailure(int errorCode, Exception e) {
                     failLogin(sessionId);
                 }
             });
@@ -190,12 +190,12 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             return;
         }
 
-        HashMap<String, String> map =  model.getWXUserParanm(token, openID);
+        HashMap<String, String> map =  model.getWXUserParam(token, openID);
         if(!HttpUtils.isNetWorkConnected(context)){
             failLogin(sessionId);
             return;
         }
-        HttpUtils.doHttpReqeust("GET", Constant.WXUserUrl, map, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpRequest("GET", Constant.WXUserUrl, map, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String s) {
                 if(!isLoginSessionActive(sessionId)){
@@ -234,7 +234,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             }
 
             @Override
-            public void onFaileure(int errorCode, Exception e) {
+            public void onFailure(int errorCode, Exception e) {
                 failLogin(sessionId);
             }
         });
@@ -245,14 +245,14 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
      * Not bound to a login session; it only guards against the view being gone.
      */
     public void getUnionId(Context context, String token){
-        HashMap<String, String> map = model.getUnionParanm(token, "1");
+        HashMap<String, String> map = model.getUnionParam(token, "1");
         if(context == null || !HttpUtils.isNetWorkConnected(context)){
             if(views != null){
                 views.onLoadFailed();
             }
             return;
         }
-        HttpUtils.doHttpReqeust("POST", Constant.unionUrl, map, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpRequest("POST", Constant.unionUrl, map, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 if(views == null){
@@ -274,7 +274,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             }
 
             @Override
-            public void onFaileure(int errorCode, Exception e) {
+            public void onFailure(int errorCode, Exception e) {
                 if(views != null){
                     views.onLoadFailed();
                 }
@@ -471,7 +471,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
         }
         refreshAttempted = true;
         HashMap<String, String> map = model.getWXRefreshParam(currentRefreshToken);
-        HttpUtils.doHttpReqeust("GET", Constant.WXRefreshUrl, map, new HttpUtils.StringCallback() {
+        HttpUtils.doHttpRequest("GET", Constant.WXRefreshUrl, map, new HttpUtils.StringCallback() {
             @Override
             public void onSuccess(String s) {
                 if(!isLoginSessionActive(sessionId)){
@@ -503,7 +503,7 @@ public class MineFragmentPersenter extends BasePresenter<IMineFragmentViews> {
             }
 
             @Override
-            public void onFaileure(int errorCode, Exception e) {
+            public void onFailure(int errorCode, Exception e) {
                 failLogin(sessionId);
             }
         });
