@@ -59,8 +59,6 @@ public class BufferUtils {
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 
-        buffer = 1 * buffer;
-
         // 块大小按1024向上取整后乘以768, 缓冲区大小:块大小约为 4:3
         int block = -1;
         // Rounds the byte count up to whole 1024 units, e.g. 3584 gives 4 units and a block of
